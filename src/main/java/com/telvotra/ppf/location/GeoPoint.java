@@ -70,14 +70,14 @@ public final class GeoPoint
 		}
 		if (lat != 100500){
 			int lower_lon = -180000000;
-			// The kept range is -180 to 179.999999, so 180 becomes -179.999999 and 190 becomes
-			// -169.999999.
-			int upper_lon = 179999999;
+			// The kept range is -180 inclusive to 180 exclusive, so 180 becomes -180 and 190
+			// becomes -170.
+			int upper_lon = 180000000;
 			int i = (int) (lng * 1000000);
-			if (i < lower_lon || i > upper_lon) {
-				int wrapped = i%(360000000-1);
+			if (i < lower_lon || i >= upper_lon) {
+				int wrapped = i%360000000;
 				if (i > 0) {
-					if (wrapped > upper_lon){
+					if (wrapped >= upper_lon){
 						this.longitude = (wrapped%upper_lon+lower_lon)/1000000.0;
 					} else {
 						this.longitude = wrapped/1000000.0;

@@ -1,0 +1,9 @@
+package com.telvotra.ppf.core;
+
+/**
+ * The modules that send events.
+ */
+public enum EventSource
+{
+	CORE, LOCATION
+}
