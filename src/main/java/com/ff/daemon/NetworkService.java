@@ -288,7 +288,7 @@ public final class NetworkService
       {
         // Request the heartbeat to stop and wait until it does.
         heartbeat.requestStop();
-        heartbeat.awaitStop();
+        heartbeat.awaitTermination();
       }
       finally
       {
