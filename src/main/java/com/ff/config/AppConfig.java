@@ -3,6 +3,8 @@ package com.ff.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ff.utils.Identifiers;
+
 /**
  * The app's settings, kept in its shared preferences.
  */
@@ -22,6 +24,8 @@ public final class AppConfig
   /** Address of the proximity server. */
   public static final String PROXIMITY_SERVER = "proximityServer";
   public static final String SECRET_MODE = "secretMode";
+  /** This device's id on the proximity server, also the self contact's id. */
+  public static final String DEVICE_ID = "deviceId";
 
   private final SharedPreferences preferences;
 
@@ -50,6 +54,20 @@ public final class AppConfig
   public int getDiscoveryRange()
   {
     return getInt(DISCOVERY_RANGE);
+  }
+
+  /**
+   * @return the device id, made on first use and kept from then on.
+   */
+  public synchronized String getDeviceId()
+  {
+    String id = getString(DEVICE_ID);
+    if (id == null)
+    {
+      id = Identifiers.generate();
+      preferences.edit().putString(DEVICE_ID, id).commit();
+    }
+    return id;
   }
 
   public void setSecretMode(boolean secretMode)

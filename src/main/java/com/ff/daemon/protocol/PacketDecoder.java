@@ -1,5 +1,7 @@
 package com.ff.daemon.protocol;
 
+import com.ff.daemon.serial.SerializableContact;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -23,6 +25,9 @@ public final class PacketDecoder
     {
     case TextMessagePacket.TYPE:
       packet = new TextMessagePacket(in.readUTF());
+      break;
+    case SerializableContact.TYPE:
+      packet = SerializableContact.readBody(in);
       break;
     default:
       throw new IOException("Unknown packet type " + type);
