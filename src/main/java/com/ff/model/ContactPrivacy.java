@@ -35,7 +35,15 @@ public final class ContactPrivacy
 
   public void setShared(String key, boolean isShared)
   {
-    shared.put(key, Boolean.valueOf(isShared));
+    // Only shared keys are kept, so equal flags give equal JSON and checksums.
+    if (isShared)
+    {
+      shared.put(key, Boolean.TRUE);
+    }
+    else
+    {
+      shared.remove(key);
+    }
   }
 
   public boolean isShared(String key)

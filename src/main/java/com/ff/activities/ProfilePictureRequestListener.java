@@ -1,0 +1,56 @@
+package com.ff.activities;
+
+import android.graphics.Bitmap;
+
+import com.facebook.android.f;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Downloads the Facebook profile picture, whose address is the answer. A picture that can't be
+ * had leaves avatarBitmap null, and avatarChanged tells that the answer came.
+ */
+final class ProfilePictureRequestListener implements f.RequestListener
+{
+  private final EditSelfContactActivity activity;
+
+  ProfilePictureRequestListener(EditSelfContactActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onComplete(String response)
+  {
+    Bitmap picture = null;
+    try
+    {
+      picture = EditSelfContactActivity.downloadBitmap(new URL(response));
+    }
+    catch (MalformedURLException e)
+    {
+      com.base.logging.Logger.warn("Facebook", "Bad picture address: " + response);
+    }
+    finish(picture);
+  }
+
+  @Override
+  public void onError(String message)
+  {
+    finish(null);
+  }
+
+  private void finish(Bitmap picture)
+  {
+    synchronized (activity)
+    {
+      if (activity.pendingRequests.remove(this) && activity.okToLoadAvatar)
+      {
+        activity.avatarBitmap = picture;
+        activity.avatarChanged = true;
+        EditSelfContactActivity.checkFacebookProfileComplete(activity);
+      }
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.ff.activities;
+
+import com.facebook.android.f;
+
+/**
+ * Keeps the Facebook profile's data, which names the contact to import, in contactId.
+ */
+final class ProfileRequestListener implements f.RequestListener
+{
+  private final EditSelfContactActivity activity;
+
+  ProfileRequestListener(EditSelfContactActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onComplete(String response)
+  {
+    synchronized (activity)
+    {
+      if (activity.pendingRequests.remove(this))
+      {
+        activity.contactId = response;
+        EditSelfContactActivity.checkFacebookProfileComplete(activity);
+      }
+    }
+  }
+
+  @Override
+  public void onError(String message)
+  {
+    synchronized (activity)
+    {
+      if (!activity.pendingRequests.remove(this))
+      {
+        return;
+      }
+      activity.pendingRequests.clear();
+    }
+    EditSelfContactActivity.handleFacebookError(activity, EditSelfContactActivity.DIALOG_OBTAIN_FACEBOOK_PROFILE, message);
+  }
+}
