@@ -4,16 +4,19 @@ import android.app.Application;
 
 import com.base.location.LocationProvider;
 import com.ff.config.AppConfig;
+import com.ff.daemon.DaemonMonitor;
+import com.ff.daemon.MessageNotifier;
 import com.ff.daemon.NetworkService;
 import com.ff.model.store.ContactStore;
 import com.ff.proximity.ProximityConnection;
+import com.ff.utils.NameFormatter;
 import com.base.net.NetworkChecker;
 
 import java.util.Vector;
 
 /**
- * The app's start: creates the settings, the contact store and the network daemon, and starts the
- * daemon.
+ * The app's start: creates the settings, the contact store, the network daemon with its monitor
+ * and message notifier, and starts the daemon.
  */
 public final class ContactApplication extends Application
 {
@@ -22,6 +25,7 @@ public final class ContactApplication extends Application
   private AppConfig appConfig;
   private ContactStore contactStore;
   private NetworkService networkService;
+  private DaemonMonitor daemonMonitor;
 
   public static ContactApplication getInstance()
   {
@@ -38,6 +42,8 @@ public final class ContactApplication extends Application
     LocationProvider locationProvider = new LocationProvider(this);
     networkService = new NetworkService(locationProvider, new NetworkChecker(this), new ProximityConnection(
         appConfig.getDeviceId(), appConfig, locationProvider), appConfig, new Vector());
+    daemonMonitor = new DaemonMonitor(networkService);
+    networkService.addDiscoveryListener(new MessageNotifier(contactStore, new NameFormatter(), appConfig, this));
     networkService.start();
   }
 
@@ -54,5 +60,10 @@ public final class ContactApplication extends Application
   public NetworkService getNetworkService()
   {
     return networkService;
+  }
+
+  public DaemonMonitor getDaemonMonitor()
+  {
+    return daemonMonitor;
   }
 }

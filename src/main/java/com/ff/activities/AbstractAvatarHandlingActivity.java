@@ -9,17 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.base.logging.Logger;
+import com.ff.ContactApplication;
+import com.ff.daemon.DaemonMonitor;
+import com.ff.daemon.LocationDialogs;
 import com.smaartfriendfinder.R;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A screen that lets the user pick an avatar image or remove the avatar.
+ * A screen that lets the user pick an avatar image or remove the avatar, and that shows the
+ * network problem dialogs while it is resumed.
  */
 public abstract class AbstractAvatarHandlingActivity extends Activity
 {
   private static final int REQUEST_PICK_IMAGE = 3701;
+
+  /** The network problem dialogs, registered while the screen is resumed. */
+  private LocationDialogs dialogs;
 
   /**
    * The avatar changed: the picked image, or null when it was removed.
@@ -48,6 +55,28 @@ public abstract class AbstractAvatarHandlingActivity extends Activity
             }
           }
         }).create();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    DaemonMonitor monitor = ContactApplication.getInstance().getDaemonMonitor();
+    if (dialogs == null)
+    {
+      dialogs = new LocationDialogs(monitor, this);
+    }
+    monitor.networkService.addStatusListener(dialogs);
+    monitor.addErrorCodeListener(dialogs);
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    DaemonMonitor monitor = ContactApplication.getInstance().getDaemonMonitor();
+    monitor.removeErrorCodeListener(dialogs);
+    monitor.networkService.removeStatusListener(dialogs);
   }
 
   @Override
