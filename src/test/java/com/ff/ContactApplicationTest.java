@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.base.location.LocationProvider;
 import com.base.net.NetworkChecker;
@@ -46,11 +47,13 @@ public class ContactApplicationTest
 {
   private final Context context = RuntimeEnvironment.getApplication();
 
-  static void await(BooleanSupplier condition) throws InterruptedException
+  /** Waits for [condition], running the main looper's tasks meanwhile. */
+  public static void await(BooleanSupplier condition) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
     {
-      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
     }
     assertTrue(condition.getAsBoolean());
   }

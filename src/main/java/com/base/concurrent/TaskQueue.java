@@ -55,8 +55,12 @@ public final class TaskQueue
     };
   }
 
+  /**
+   * Starts the queue's thread, once the thread of an earlier run has ended.
+   */
   public void launch()
   {
+    worker.awaitTermination();
     running = true;
     worker.launch();
   }

@@ -1,5 +1,6 @@
 package com.ff.activities;
 
+import static com.ff.ContactApplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,16 +75,6 @@ public class EditSelfContactActivityTest
     self.getPrivacy().setShared("city", true);
     ContactApplication.getInstance().getContactStore().save(self);
     return self;
-  }
-
-  private static void idleUntil(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-    {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   private static void chooseItem(int index)
@@ -225,7 +215,7 @@ public class EditSelfContactActivityTest
     signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
     shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("access_token", "token"));
 
-    idleUntil(() -> "Mother Goose".equals(text(activity, R.id.buttonShareFacebook)));
+    await(() -> "Mother Goose".equals(text(activity, R.id.buttonShareFacebook)));
     assertEquals("42", activity.contact.getFacebookId());
   }
 
@@ -248,7 +238,7 @@ public class EditSelfContactActivityTest
     activity.findViewById(R.id.buttonShareFacebook).performClick();
     chooseItem(2);
     click(AlertDialog.BUTTON_POSITIVE);
-    idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+    await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
     Intent importIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
     Thread.sleep(200);
     shadowOf(Looper.getMainLooper()).idle();
@@ -265,7 +255,7 @@ public class EditSelfContactActivityTest
 
     activity.findViewById(R.id.buttonShareFacebook).performClick();
     chooseItem(3);
-    idleUntil(() -> activity.contact.getFacebookId() == null);
+    await(() -> activity.contact.getFacebookId() == null);
     assertFalse(activity.facebookSession.a());
     assertEquals("Connect Facebook", text(activity, R.id.buttonShareFacebook));
   }

@@ -1,5 +1,6 @@
 package com.ff.daemon;
 
+import static com.ff.ContactApplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,16 +65,6 @@ public class DaemonMonitorTest
         ((NetworkService) running).stop();
       else
         ((ProximityServer) running).stop();
-  }
-
-  private static void idleUntil(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
-    {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   private ProximityServer server(int port) throws Exception
@@ -143,21 +133,21 @@ public class DaemonMonitorTest
     server(0);
     Activity screen = Robolectric.buildActivity(EditSelfContactActivity.class).setup().get();
     app.wakeDiscovery();
-    idleUntil(() -> shown("Location problem") != null);
+    await(() -> shown("Location problem") != null);
 
     List<ConnectionStatus> seen = watch();
     click(shown("Location problem"), AlertDialog.BUTTON_NEUTRAL);
-    idleUntil(() -> seen.contains(ConnectionStatus.LOCATION_ERROR) && shown("Location problem") != null);
+    await(() -> seen.contains(ConnectionStatus.LOCATION_ERROR) && shown("Location problem") != null);
     click(shown("Location problem"), AlertDialog.BUTTON_NEGATIVE);
     assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
 
     app.wakeDiscovery();
-    idleUntil(() -> shown("Location problem") != null);
+    await(() -> shown("Location problem") != null);
     click(shown("Location problem"), AlertDialog.BUTTON_POSITIVE);
     assertTrue(ContactApplication.getInstance().getDaemonMonitor().locationDismissed.isSet());
     List<ConnectionStatus> later = watch();
     app.wakeDiscovery();
-    idleUntil(() -> later.contains(ConnectionStatus.LOCATION_ERROR));
+    await(() -> later.contains(ConnectionStatus.LOCATION_ERROR));
     assertEquals(null, shown("Location problem"));
   }
 
@@ -172,20 +162,20 @@ public class DaemonMonitorTest
     toStop.remove(server);
     Activity screen = Robolectric.buildActivity(EditSelfContactActivity.class).setup().get();
     app.wakeDiscovery();
-    idleUntil(() -> shown("Network problems") != null);
+    await(() -> shown("Network problems") != null);
     assertEquals(View.GONE, shown("Network problems").getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 
     server = server(server.getPort());
     click(shown("Network problems"), AlertDialog.BUTTON_NEUTRAL);
-    idleUntil(() -> app.getState().connection == ConnectionStatus.CONNECTED);
+    await(() -> app.getState().connection == ConnectionStatus.CONNECTED);
 
     server.stop();
     toStop.remove(server);
-    idleUntil(() -> shown("Network problems") != null);
+    await(() -> shown("Network problems") != null);
     AlertDialog dialog = shown("Network problems");
     server(server.getPort());
     app.wakeDiscovery();
-    idleUntil(() -> !dialog.isShowing());
+    await(() -> !dialog.isShowing());
 
     shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     LocationDialogs offline = new LocationDialogs(ContactApplication.getInstance().getDaemonMonitor(), screen);
@@ -222,7 +212,7 @@ public class DaemonMonitorTest
       }
     });
     peer.start();
-    idleUntil(() -> peer.getState().connection == ConnectionStatus.CONNECTED);
+    await(() -> peer.getState().connection == ConnectionStatus.CONNECTED);
     ContactModel contact = new ContactModel("peer", null);
     contact.setField("nick", "Mother Goose");
     ContactApplication.getInstance().getContactStore().save(contact);
@@ -235,7 +225,7 @@ public class DaemonMonitorTest
     NetworkService peer = peer(new CopyOnWriteArrayList<String>());
     peer.sendPacket(new Device(ContactApplication.getInstance().getAppConfig().getDeviceId()), new TextMessagePacket("hello"));
     NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    idleUntil(() -> shadowOf(notifications).size() == 1);
+    await(() -> shadowOf(notifications).size() == 1);
 
     Notification notification = shadowOf(notifications).getAllNotifications().get(0);
     View content = notification.contentView.apply(context, null);
@@ -263,6 +253,6 @@ public class DaemonMonitorTest
     screen.findViewById(R.id.buttonSend).performClick();
 
     String appId = ContactApplication.getInstance().getAppConfig().getDeviceId();
-    idleUntil(() -> texts.contains(appId + ":hi back"));
+    await(() -> texts.contains(appId + ":hi back"));
   }
 }

@@ -1,5 +1,6 @@
 package com.ff.daemon;
 
+import static com.ff.ContactApplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,15 +75,6 @@ public class NetworkServiceTest
     else
       editor.putString(key, (String) value);
     editor.commit();
-  }
-
-  static void await(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-    {
-      Thread.sleep(50);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   /** A device at a fixed position, standing in for the location providers. */
