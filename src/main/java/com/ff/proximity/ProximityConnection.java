@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.base.location.LocationException;
 import com.base.location.LocationProvider;
+import com.base.util.Vectors;
 import com.ff.config.AppConfig;
 import com.telvotra.ppf.location.GeoPoint;
 
@@ -170,9 +171,7 @@ public final class ProximityConnection
         devices.addElement(new Device(ids[i]));
       }
     }
-    Device[] result = new Device[devices.size()];
-    devices.copyInto(result);
-    return result;
+    return (Device[]) Vectors.toArray(devices, new Device[devices.size()]);
   }
 
   private static String encode(String value) throws IOException
