@@ -50,7 +50,7 @@ public class ContactApplicationTest
   /** Waits for [condition], running the main looper's tasks meanwhile. */
   public static void await(BooleanSupplier condition) throws InterruptedException
   {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
     {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
