@@ -185,8 +185,8 @@ final class HeartbeatSlave extends Slave
         networkService.receiverSlave.requestStop();
         networkService.receiverSlave.awaitTermination();
         
-        // Stop packet sender.
-        networkService.packetSender.requestStop();
+        // Stop packet sender and wait until its current packet is sent.
+        networkService.packetSender.shutdown(true);
       }
 
       // Ensure connection is dropped even in case of other disconnection reasons.

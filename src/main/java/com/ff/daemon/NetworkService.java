@@ -33,8 +33,8 @@ public final class NetworkService
   final TaskQueue eventHandler = new TaskQueue(10, "Network Event Handler");
 
   /**
-   * The heartbeat launches the packet sender when a session is established and requests it to stop
-   * when the session ends.
+   * The heartbeat launches the packet sender when a session is established, and stops it and waits
+   * for it when the session ends.
    */
   final TaskQueue packetSender = new TaskQueue(256, "Packet sender");
   final ReceiverSlave receiverSlave = new ReceiverSlave(this);

@@ -23,7 +23,10 @@ import com.ff.proximity.Device;
 import com.ff.proximity.ProximityConnection;
 import com.ff.proximity.ProximityServer;
 import com.ff.proximity.RawPacket;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -332,5 +335,46 @@ public class NetworkServiceTest
 
     service.stop();
     assertEquals(1, stopped.get());
+  }
+
+  @Test
+  public void sessionEndWaitsForThePacketBeingSentBeforeClosing() throws Exception
+  {
+    final List<String> requests = new CopyOnWriteArrayList<String>();
+    HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    slow.createContext("/", exchange -> {
+      String action = exchange.getRequestURI().getPath().substring(1);
+      requests.add(action);
+      try
+      {
+        Thread.sleep(action.equals("send") ? 1000 : action.equals("receive") ? 100 : 0);
+      }
+      catch (InterruptedException e)
+      {
+      }
+      requests.add(action + " done");
+      exchange.sendResponseHeaders(action.equals("receive") ? 204 : 200, -1);
+      exchange.close();
+    });
+    slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+    slow.start();
+    setting(AppConfig.PROXIMITY_SERVER, "http://localhost:" + slow.getAddress().getPort());
+    config = new AppConfig(context);
+    try
+    {
+      NetworkService service = service("a", at(0, 0));
+      service.start();
+      await(() -> service.getState().connection == ConnectionStatus.CONNECTED);
+      service.sendPacket(new Device("b"), new TextMessagePacket("bye"));
+      await(() -> requests.contains("send"));
+
+      service.heartbeatWakeup.set(true);
+      await(() -> requests.contains("disconnect"));
+      assertTrue(requests.subList(0, requests.indexOf("disconnect")).contains("send done"));
+    }
+    finally
+    {
+      slow.stop(0);
+    }
   }
 }
