@@ -15,7 +15,7 @@ public abstract class BaseHandler
 	 */
 	public boolean passThroughRequest(Event e)
 	{
-		Event out = new Event(new EventKey(EventCodes.PASS_THROUGH, dispatcher.getSessionId()),dispatcher.getSessionId(),0);
+		Event out = new Event(new EventKey(EventCodes.PASS_THROUGH, EventSource.CORE),dispatcher.getSessionId(),0);
 		dispatcher.dispatch(out);
 		return true;
 	}

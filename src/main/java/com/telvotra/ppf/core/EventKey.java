@@ -1,14 +1,14 @@
 package com.telvotra.ppf.core;
 
 /**
- * What a listener is registered under: an event kind and the source (a module, or a session id).
+ * What a listener is registered under: an event kind and the module that is its source.
  */
 public final class EventKey
 {
 	private final EventKind kind;
-	private final Object source;
+	private final EventSource source;
 
-	public EventKey(EventKind kind, Object source)
+	public EventKey(EventKind kind, EventSource source)
 	{
 		this.kind = kind;
 		this.source = source;

@@ -36,7 +36,7 @@ public class LocationServiceTest
 		listen(LocationEventType.STOP_SCAN, EventSource.LOCATION);
 	}
 
-	private void listen(EventKind kind, Object source)
+	private void listen(EventKind kind, EventSource source)
 	{
 		dispatcher.register(new EventKey(kind, source), e -> received.add(e));
 	}
@@ -95,7 +95,7 @@ public class LocationServiceTest
 	@Test
 	public void handlerNotificationsDispatchPassThroughErrorAndStop()
 	{
-		listen(EventCodes.PASS_THROUGH, dispatcher.getSessionId());
+		listen(EventCodes.PASS_THROUGH, EventSource.CORE);
 		listen(EventCodes.ERROR, EventSource.CORE);
 		listen(EventCodes.STOP, EventSource.CORE);
 		BaseHandler handler = ((ModuleBase) dispatcher).privacy;
@@ -105,7 +105,7 @@ public class LocationServiceTest
 		assertTrue(handler.notifyStop(null));
 
 		assertEquals(3, received.size());
-		assertEquals(new EventKey(EventCodes.PASS_THROUGH, dispatcher.getSessionId()), received.get(0).getKey());
+		assertEquals(new EventKey(EventCodes.PASS_THROUGH, EventSource.CORE), received.get(0).getKey());
 		assertEquals(new EventKey(EventCodes.ERROR, EventSource.CORE), received.get(1).getKey());
 		assertEquals(new EventKey(EventCodes.STOP, EventSource.CORE), received.get(2).getKey());
 	}
