@@ -23,6 +23,11 @@ import com.base.json.JsonFormatException;
 import com.base.json.JsonRecord;
 import com.base.logging.Logger;
 import com.base.text.StringChecks;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.facebook.android.SessionEvents;
+import com.facebook.android.SessionStore;
 import com.ff.ContactApplication;
 import com.ff.activities.common.CountryAdapter;
 import com.ff.activities.common.WindowSetup;
@@ -85,8 +90,8 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
     View[] optionalFields;
     Bitmap avatarBitmap;
     List pendingRequests = new ArrayList();
-    com.facebook.android.a facebookSession;
-    com.facebook.android.f facebookRequester;
+    Facebook facebookSession;
+    AsyncFacebookRunner facebookRequester;
     private CountryAdapter countryAdapter;
     private String lastError;
     private FacebookAuthListener facebookCallback = new FacebookAuthListener();
@@ -287,12 +292,12 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 		// Each listener is kept in pendingRequests when its request is issued, and both requests
 		// go out before either result arrives.
 		activity.pendingRequests.add(profileListener);
-		activity.facebookRequester.a("me", args, profileListener);
+		activity.facebookRequester.request("me", args, profileListener);
 		ProfilePictureRequestListener pictureListener = new ProfilePictureRequestListener(activity);
 		activity.pendingRequests.add(pictureListener);
 		Bundle pictureArgs = new Bundle();
 		pictureArgs.putString("type", "large");
-		activity.facebookRequester.a("me/picture", pictureArgs, pictureListener);
+		activity.facebookRequester.request("me/picture", pictureArgs, pictureListener);
 	}
     
     private void writePrivacyToViews() {
@@ -359,7 +364,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
     	args.putString("fields", "id, first_name, last_name");
     	FacebookIdRequestListener requestListener = new FacebookIdRequestListener(this);
     	pendingRequests.add(requestListener);
-		facebookRequester.a("me", args, requestListener);
+		facebookRequester.request("me", args, requestListener);
 	}
 
 	/**
@@ -480,10 +485,10 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 	 */
 	static void connectFacebook(EditSelfContactActivity activity) {
 		String[] permissions = {"user_birthday", "email", "user_website", "publish_stream"};
-		if (!activity.facebookSession.a()) {
-			activity.startActivityForResult(activity.facebookSession.a(permissions), REQUEST_FACEBOOK_LOGIN);
+		if (!activity.facebookSession.isSessionValid()) {
+			activity.startActivityForResult(activity.facebookSession.getAuthorizeIntent(permissions), REQUEST_FACEBOOK_LOGIN);
 		} else {
-			com.facebook.android.g.a(activity.facebookSession, activity.getApplicationContext());
+			SessionStore.save(activity.facebookSession, activity.getApplicationContext());
 			activity.requestFacebookId();
 		}
 	}
@@ -560,13 +565,13 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 				String message = data.getStringExtra("error");
 				if (resultCode == RESULT_OK) {
 					try {
-						facebookSession.a(this, data);
-						com.facebook.android.g.a(facebookSession, getApplicationContext());
+						facebookSession.authorizeCallback(this, data);
+						SessionStore.save(facebookSession, getApplicationContext());
 						requestFacebookId();
 						// On success this break skips the toast below. A thrown exception replaces
 						// the returned error text with its own message.
 						break;
-					} catch (com.facebook.android.l e) {
+					} catch (FacebookError e) {
 						message = e.getMessage();
 					}
 				}
@@ -622,9 +627,9 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 			contact.setPrivacy(privacy);
 		}
 		
-		facebookSession = new com.facebook.android.a(getString(R.string.currentFacebookId));
-		facebookRequester = new com.facebook.android.f(facebookSession);
-		com.facebook.android.g.b(facebookSession, this);
+		facebookSession = new Facebook(getString(R.string.currentFacebookId));
+		facebookRequester = new AsyncFacebookRunner(facebookSession);
+		SessionStore.restore(facebookSession, this);
         
         WindowSetup.apply(this);
 		setContentView(R.layout.editor);
@@ -733,7 +738,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.facebook.android.h.b(facebookCallback);
+		SessionEvents.removeAuthListener(facebookCallback);
 		findViewById(R.id.layoutTop).requestFocus();
 		Tracker.stop();
 	}
@@ -766,7 +771,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 		super.onResume();
 		
 		Tracker.start(this);
-		com.facebook.android.h.a(facebookCallback);
+		SessionEvents.addAuthListener(facebookCallback);
 	}
 	
 	@Override

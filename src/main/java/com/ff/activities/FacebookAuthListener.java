@@ -1,12 +1,12 @@
 package com.ff.activities;
 
 import com.base.logging.Logger;
-import com.facebook.android.h;
+import com.facebook.android.SessionEvents;
 
 /**
  * Logs how a Facebook sign-in ended; the editor acts on the sign-in result itself.
  */
-final class FacebookAuthListener implements h.AuthListener
+final class FacebookAuthListener implements SessionEvents.AuthListener
 {
   @Override
   public void onAuthSucceed()

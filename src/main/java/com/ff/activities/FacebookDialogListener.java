@@ -27,7 +27,7 @@ final class FacebookDialogListener implements DialogInterface.OnClickListener
       break;
     case 1:
       // Another account: sign out, then sign in again.
-      activity.facebookSession.b(activity.getApplicationContext());
+      activity.facebookSession.logout(activity.getApplicationContext());
       EditSelfContactActivity.connectFacebook(activity);
       break;
     case 2:

@@ -2,7 +2,7 @@ package com.ff.activities;
 
 import android.widget.Button;
 
-import com.facebook.android.f;
+import com.facebook.android.AsyncFacebookRunner;
 import com.smaartfriendfinder.R;
 
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Links the contact to the signed-in Facebook account and shows its name on the button.
  */
-final class FacebookIdRequestListener implements f.RequestListener
+final class FacebookIdRequestListener implements AsyncFacebookRunner.RequestListener
 {
   private final EditSelfContactActivity activity;
 

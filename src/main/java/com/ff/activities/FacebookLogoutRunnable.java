@@ -19,7 +19,7 @@ final class FacebookLogoutRunnable implements Runnable
   @Override
   public void run()
   {
-    activity.facebookSession.b(activity.getApplicationContext());
+    activity.facebookSession.logout(activity.getApplicationContext());
     activity.runOnUiThread(new Runnable()
     {
       public void run()

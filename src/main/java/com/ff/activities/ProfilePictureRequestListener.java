@@ -2,7 +2,7 @@ package com.ff.activities;
 
 import android.graphics.Bitmap;
 
-import com.facebook.android.f;
+import com.facebook.android.AsyncFacebookRunner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -11,7 +11,7 @@ import java.net.URL;
  * Downloads the Facebook profile picture, whose address is the answer. A picture that can't be
  * had leaves avatarBitmap null, and avatarChanged tells that the answer came.
  */
-final class ProfilePictureRequestListener implements f.RequestListener
+final class ProfilePictureRequestListener implements AsyncFacebookRunner.RequestListener
 {
   private final EditSelfContactActivity activity;
 

@@ -1,11 +1,11 @@
 package com.ff.activities;
 
-import com.facebook.android.f;
+import com.facebook.android.AsyncFacebookRunner;
 
 /**
  * Keeps the Facebook profile's data, which names the contact to import, in contactId.
  */
-final class ProfileRequestListener implements f.RequestListener
+final class ProfileRequestListener implements AsyncFacebookRunner.RequestListener
 {
   private final EditSelfContactActivity activity;
 

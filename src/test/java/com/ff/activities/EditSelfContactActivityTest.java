@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.facebook.android.f;
+import com.facebook.android.AsyncFacebookRunner;
 import com.ff.ContactApplication;
 import com.ff.model.ContactModel;
 import com.ff.utils.SelfContact;
@@ -210,7 +210,7 @@ public class EditSelfContactActivityTest
     shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("error", "Wrong password"));
     assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
 
-    f.put("me", "{\"id\":\"42\",\"first_name\":\"Mother\",\"last_name\":\"Goose\"}");
+    AsyncFacebookRunner.put("me", "{\"id\":\"42\",\"first_name\":\"Mother\",\"last_name\":\"Goose\"}");
     activity.findViewById(R.id.buttonShareFacebook).performClick();
     signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
     shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("access_token", "token"));
@@ -224,12 +224,12 @@ public class EditSelfContactActivityTest
   {
     storeSelf();
     EditSelfContactActivity activity = open();
-    activity.facebookSession.a(activity, new Intent().putExtra("access_token", "token"));
+    activity.facebookSession.authorizeCallback(activity, new Intent().putExtra("access_token", "token"));
     activity.contact.setFacebookId("42");
     File picture = File.createTempFile("picture", ".png");
     Files.write(picture.toPath(), PNG);
-    f.put("me", "{\"id\":\"42\",\"first_name\":\"Mother\",\"email\":\"mg@example.org\",\"gender\":\"male\"}");
-    f.put("me/picture", picture.toURI().toString());
+    AsyncFacebookRunner.put("me", "{\"id\":\"42\",\"first_name\":\"Mother\",\"email\":\"mg@example.org\",\"gender\":\"male\"}");
+    AsyncFacebookRunner.put("me/picture", picture.toURI().toString());
 
     activity.findViewById(R.id.buttonShareFacebook).performClick();
     chooseItem(0);
@@ -256,7 +256,7 @@ public class EditSelfContactActivityTest
     activity.findViewById(R.id.buttonShareFacebook).performClick();
     chooseItem(3);
     await(() -> activity.contact.getFacebookId() == null);
-    assertFalse(activity.facebookSession.a());
+    assertFalse(activity.facebookSession.isSessionValid());
     assertEquals("Connect Facebook", text(activity, R.id.buttonShareFacebook));
   }
 

@@ -3,9 +3,9 @@
  */
 package com.facebook.android;
 
-public class l extends Exception
+public class FacebookError extends Exception
 {
-  public l(String message)
+  public FacebookError(String message)
   {
     super(message);
   }

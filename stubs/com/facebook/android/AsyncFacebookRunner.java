@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import java.util.Hashtable;
 
-public class f
+public class AsyncFacebookRunner
 {
   /** Hears one request's answer. */
   public interface RequestListener
@@ -21,9 +21,9 @@ public class f
 
   private static final Hashtable graph = new Hashtable();
 
-  private final a session;
+  private final Facebook session;
 
-  public f(a session)
+  public AsyncFacebookRunner(Facebook session)
   {
     this.session = session;
   }
@@ -34,14 +34,14 @@ public class f
     graph.put(path, response);
   }
 
-  public void a(final String path, Bundle parameters, final RequestListener listener)
+  public void request(final String path, Bundle parameters, final RequestListener listener)
   {
     new Thread(new Runnable()
     {
       public void run()
       {
         String response = (String) graph.get(path);
-        if (!session.a())
+        if (!session.isSessionValid())
         {
           listener.onError("Not signed in");
         }

@@ -5,7 +5,7 @@ package com.facebook.android;
 
 import java.util.Vector;
 
-public class h
+public class SessionEvents
 {
   public interface AuthListener
   {
@@ -17,13 +17,13 @@ public class h
   private static final Vector listeners = new Vector();
 
   /** Adds an auth listener. */
-  public static void a(AuthListener listener)
+  public static void addAuthListener(AuthListener listener)
   {
     listeners.addElement(listener);
   }
 
   /** Removes an auth listener. */
-  public static void b(AuthListener listener)
+  public static void removeAuthListener(AuthListener listener)
   {
     listeners.removeElement(listener);
   }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-public class a
+public class Facebook
 {
   /** The sign-in Intent's action; its result carries "access_token", or "error". */
   public static final String AUTHORIZE = "com.facebook.android.AUTHORIZE";
@@ -16,42 +16,42 @@ public class a
   final String appId;
   String accessToken;
 
-  public a(String appId)
+  public Facebook(String appId)
   {
     this.appId = appId;
   }
 
   /** Is the session valid (signed in)? */
-  public boolean a()
+  public boolean isSessionValid()
   {
     return accessToken != null;
   }
 
   /** The Intent that asks the user to sign in with [permissions]. */
-  public Intent a(String[] permissions)
+  public Intent getAuthorizeIntent(String[] permissions)
   {
     return new Intent(AUTHORIZE).putExtra("client_id", appId).putExtra("scope", permissions);
   }
 
   /** Completes sign-in from the sign-in screen's result. */
-  public void a(Activity activity, Intent result) throws l
+  public void authorizeCallback(Activity activity, Intent result) throws FacebookError
   {
     String token = result.getStringExtra("access_token");
     if (token == null)
     {
       String error = result.getStringExtra("error");
-      l failure = new l(error != null ? error : "Sign-in failed");
-      h.failed(failure.getMessage());
+      FacebookError failure = new FacebookError(error != null ? error : "Sign-in failed");
+      SessionEvents.failed(failure.getMessage());
       throw failure;
     }
     accessToken = token;
-    h.succeeded();
+    SessionEvents.succeeded();
   }
 
   /** Signs out. */
-  public void b(Context context)
+  public void logout(Context context)
   {
     accessToken = null;
-    g.a(this, context);
+    SessionStore.save(this, context);
   }
 }
