@@ -15,22 +15,19 @@ public abstract class BaseHandler
 	 */
 	public boolean passThroughRequest(Event e)
 	{
-		Event out = new Event(new EventKey(EventCodes.PASS_THROUGH, EventSource.CORE),dispatcher.getSessionId(),0);
-		dispatcher.dispatch(out);
+		dispatcher.dispatch(new Event(new EventKey(EventCodes.PASS_THROUGH, EventSource.CORE),dispatcher.getSessionId(),0));
 		return true;
 	}
 	
 	public boolean notifyError(Event e)
 	{
-		Event out = new Event(new EventKey(EventCodes.ERROR, EventSource.CORE),dispatcher.getSessionId(),0);
-		dispatcher.dispatch(out);
+		dispatcher.dispatch(new Event(new EventKey(EventCodes.ERROR, EventSource.CORE),dispatcher.getSessionId(),0));
 		return true;
 	}
 	
 	public boolean notifyStop(Event e)
 	{
-		Event out = new Event(new EventKey(EventCodes.STOP, EventSource.CORE),dispatcher.getSessionId(),0);
-		dispatcher.dispatch(out);
+		dispatcher.dispatch(new Event(new EventKey(EventCodes.STOP, EventSource.CORE),dispatcher.getSessionId(),0));
 		return true;
 	}
 	

@@ -13,7 +13,7 @@ public abstract class ModuleBase implements Dispatcher
 	/**
 	 * The module's handler, which its listeners call.
 	 */
-	public BaseHandler privacy;
+	public BaseHandler handler;
 
 	private final ServiceContext context;
 	private final EventSource source;

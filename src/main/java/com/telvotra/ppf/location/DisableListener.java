@@ -16,6 +16,6 @@ final class DisableListener implements EventListener {
 	public final boolean onEvent(Event e)
 	{
 		// Returns false, with nothing dispatched, when the event is not a DisableRequestEvent.
-		return ((LocationHandler)this.owner.privacy).disableLocation(e);
+		return ((LocationHandler)this.owner.handler).disableLocation(e);
 	}
 }

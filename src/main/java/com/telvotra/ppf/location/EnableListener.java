@@ -17,6 +17,6 @@ final class EnableListener implements EventListener
 	public final boolean onEvent(Event e)
 	{
 		// Returns false, with nothing dispatched, when the event is not an EnableRequestEvent.
-		return ((LocationHandler)this.owner.privacy).enableLocation(e);
+		return ((LocationHandler)this.owner.handler).enableLocation(e);
 	}
 }

@@ -45,8 +45,7 @@ public final class LocationHandler extends BaseHandler
 					  this.explicitLocation.getAccuracy());
 		  // Tagged with this handler's sessionId field, not with the session of the event that
 		  // asked.
-		  Event out = new LocationDataEvent(gp, sessionId);
-		  dispatcher.dispatch(out);
+		  dispatcher.dispatch(new LocationDataEvent(gp, sessionId));
 		  
 		  return true;
 	  }	
@@ -61,8 +60,6 @@ public final class LocationHandler extends BaseHandler
 		}
 		else
 		{
-			EnableRequestEvent request = (EnableRequestEvent)e;
-			
 			// The data event goes out before LocationEnabledEvent, so subscribers get a position
 			// ahead of the START_SCAN notice.
 			LocationDataEvent lde = new LocationDataEvent(new GeoPoint(100500.0d,
@@ -74,8 +71,7 @@ public final class LocationHandler extends BaseHandler
 			dispatcher.dispatch(lde);
 			
 			// Unlike the data event above, this one carries the requester's session.
-			Event loce = new LocationEnabledEvent(request.getSessionId());
-			dispatcher.dispatch(loce);
+			dispatcher.dispatch(new LocationEnabledEvent(e.getSessionId()));
 			Logger.getInstance().debug(EventSource.LOCATION, "Location enabled. SessId: " + e.getSessionId());
 			result = true;
 			
@@ -93,10 +89,8 @@ public final class LocationHandler extends BaseHandler
 		}
 		else
 		{
-			DisableRequestEvent request = (DisableRequestEvent)e;
 			Logger.getInstance().debug(EventSource.LOCATION, "Location disable event received.");
-			Event loce = new LocationDisabledEvent(request.getSessionId());
-			dispatcher.dispatch(loce);
+			dispatcher.dispatch(new LocationDisabledEvent(e.getSessionId()));
 			result = true;
 		}
 		return result;
@@ -131,8 +125,7 @@ public final class LocationHandler extends BaseHandler
 			Logger.getInstance().debug(EventSource.LOCATION, "Set location event received:" + this.explicitLocation);
 			// Forwards the request's own GeoPoint; a SetLocationEvent always has session 0, so
 			// this event does too.
-			LocationDataEvent ledte = new LocationDataEvent(request.getLocation(), request.getSessionId());
-			dispatcher.dispatch(ledte);
+			dispatcher.dispatch(new LocationDataEvent(request.getLocation(), request.getSessionId()));
 			result = true;
 		}		
 	    return result;

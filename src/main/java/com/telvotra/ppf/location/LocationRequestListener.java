@@ -16,8 +16,6 @@ final class LocationRequestListener implements EventListener {
 	{
 		// The request event itself is ignored; emitLocation always dispatches a data event and
 		// returns true.
-		boolean disclosed = ((LocationHandler)this.owner.privacy).emitLocation();
-	
-		return disclosed;
+		return ((LocationHandler)this.owner.handler).emitLocation();
 	}
 }

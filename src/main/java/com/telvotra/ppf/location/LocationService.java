@@ -9,9 +9,9 @@ public final class LocationService extends ModuleBase{
 	
 	public LocationService(ServiceContext serviceContext) {
 		super(serviceContext, EventSource.LOCATION);
-		// privacy must hold a LocationHandler, because every listener registered below casts it.
+		// handler must hold a LocationHandler, because every listener registered below casts it.
 		// Each key pairs a request type with the LOCATION source.
-		privacy = new LocationHandler(this);
+		handler = new LocationHandler(this);
 		register(new EventKey(LocationEventType.ENABLE_REQUEST, EventSource.LOCATION),new EnableListener(this));
 		register(new EventKey(LocationEventType.DISABLE_REQUEST, EventSource.LOCATION),new DisableListener(this));
 		register(new EventKey(LocationEventType.GET_LOCATION, EventSource.LOCATION),new LocationRequestListener(this));

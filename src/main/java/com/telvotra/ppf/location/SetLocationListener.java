@@ -15,9 +15,9 @@ final class SetLocationListener implements EventListener
 	@Override
 	public final boolean onEvent(Event e)
 	{
-		// The cast holds because LocationService assigns a LocationHandler to privacy before
+		// The cast holds because LocationService assigns a LocationHandler to handler before
 		// registering this listener.
-		return ((LocationHandler)owner.privacy).setLocation(e);
+		return ((LocationHandler)owner.handler).setLocation(e);
 	}
 		
 }

@@ -58,7 +58,7 @@ public class LocationServiceTest
 		assertEquals(List.of(new LocationDisabledEvent(3)), received);
 
 		received.clear();
-		LocationHandler handler = (LocationHandler) ((ModuleBase) dispatcher).privacy;
+		LocationHandler handler = (LocationHandler) ((ModuleBase) dispatcher).handler;
 		assertFalse(handler.disableLocation(new EnableRequestEvent(1, 1, EventSource.CORE, 3)));
 		assertFalse(handler.enableLocation(new DisableRequestEvent(EventSource.CORE, 3)));
 		assertFalse(handler.setLocation(new DisableRequestEvent(EventSource.CORE, 3)));
@@ -98,7 +98,7 @@ public class LocationServiceTest
 		listen(EventCodes.PASS_THROUGH, EventSource.CORE);
 		listen(EventCodes.ERROR, EventSource.CORE);
 		listen(EventCodes.STOP, EventSource.CORE);
-		BaseHandler handler = ((ModuleBase) dispatcher).privacy;
+		BaseHandler handler = ((ModuleBase) dispatcher).handler;
 
 		assertTrue(handler.passThroughRequest(null));
 		assertTrue(handler.notifyError(null));
