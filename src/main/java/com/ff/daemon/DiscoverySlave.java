@@ -36,12 +36,12 @@ final class DiscoverySlave extends Slave
   /*
    * Constructs device discovery slave.
    * 
-   * @param discovery Network service owning the slave.
+   * @param networkService Network service owning the slave.
    */
-  public DiscoverySlave(NetworkService discovery)
+  public DiscoverySlave(NetworkService networkService)
   {
     super("Discovery Slave");
-    this.networkService = discovery;
+    this.networkService = networkService;
   }
 
   /**

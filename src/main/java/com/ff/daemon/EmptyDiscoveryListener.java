@@ -13,7 +13,7 @@ public class EmptyDiscoveryListener implements NetworkListener {
 	 * @see com.ff.daemon.NetworkListener#onDevicesDiscovered(com.ff.daemon.NetworkService, com.ff.proximity.Device[])
 	 */
 	@Override
-	public void onDevicesDiscovered(NetworkService discovery, Device[] devices) {
+	public void onDevicesDiscovered(NetworkService service, Device[] devices) {
 	}
 	
 	/**
@@ -22,7 +22,7 @@ public class EmptyDiscoveryListener implements NetworkListener {
 	 * @see com.ff.daemon.NetworkListener#onPacketReceived(com.ff.daemon.NetworkService, com.ff.proximity.Device, com.ff.daemon.protocol.Packet)
 	 */
 	@Override
-	public boolean onPacketReceived(NetworkService discovery, Device sender, Packet packet) {
+	public boolean onPacketReceived(NetworkService service, Device sender, Packet packet) {
 		// Returning false leaves the packet unclaimed, so PacketDispatchTask keeps offering it to
 		// the listeners registered after this one.
 		return false;

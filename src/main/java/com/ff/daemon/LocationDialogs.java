@@ -47,8 +47,7 @@ public final class LocationDialogs implements StatusListener, ErrorCodeListener
     locationDialog.setButton3("Re-detect", new LocationRedetectListener(this));
 
     builder = new AlertDialog.Builder(this.activity);
-    NetworkChecker networkConnectavility = new NetworkChecker(this.activity);
-    boolean networkAvailable = networkConnectavility.isNetworkAvailable();
+    boolean networkAvailable = new NetworkChecker(this.activity).isNetworkAvailable();
     if (networkAvailable)
     {
       builder.setTitle("Network problems");
@@ -104,14 +103,14 @@ public final class LocationDialogs implements StatusListener, ErrorCodeListener
     {
       // For this code, the current connection status chooses which dialog to show. Any other code
       // that is not an error closes both dialogs.
-      if (errorCode == 3)
+      if (errorCode == DaemonMonitor.CODE_ERROR)
       {
         DaemonState state = monitor.networkService.getState();
         boolean showLocation = state.connection == ConnectionStatus.LOCATION_ERROR;
         boolean showNetwork = state.connection == ConnectionStatus.NETWORK_ERROR;
         monitor.handler.post(new ShowNetworkDialogTask(this, showLocation, showNetwork));
       }
-      else if (DaemonMonitor.isErrorCode(errorCode) == false)
+      else if (!DaemonMonitor.isErrorCode(errorCode))
       {
         dismissDialogs();
       }

@@ -2,6 +2,7 @@ package com.ff.daemon;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * "Go to settings" listener for location dialog.
@@ -29,8 +30,7 @@ final class LocationSettingsListener implements DialogInterface.OnClickListener
   {
     // Give a user a chance to fix the problem himself - give access
     // to system location settings.
-    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    dialogs.activity.startActivity(intent);
+    dialogs.activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 
     // The dialog closes after settings are opened. Nothing is retried here; the heartbeat checks
     // the providers again on its next connection attempt.

@@ -88,19 +88,19 @@ public final class MessageNotifier extends BaseNotifier
     // The extra key must match the one the receiving activity reads.
     intent.putExtra("incomingMessage", message);
     // Unique action keeps pending intents of different notifications apart.
-    Intent actionIntent = intent.setAction(String.valueOf(notificationId));
+    intent.setAction(String.valueOf(notificationId));
 
     Notification notification = new Notification(R.drawable.ico_status_bar, "Incoming message",
         System.currentTimeMillis());
-    notification.defaults = 6;
-    notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112");
+    notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+    notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.incoming_message);
     notification.contentView = views;
     // The request code is 0 for every notification, so only the unique action set above keeps
     // these PendingIntents from being merged.
-    notification.contentIntent = PendingIntent.getActivity(context, 0, actionIntent, 0);
-    notification.flags |= 0x10;
+    notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-    ((NotificationManager) context.getSystemService("notification")).notify(notificationId, notification);
+    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
     EventTracker.track(context, "Incoming message");
   }
 

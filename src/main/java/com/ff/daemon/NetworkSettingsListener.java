@@ -3,6 +3,7 @@ package com.ff.daemon;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * "Go to settings" listener for network dialog.
@@ -33,8 +34,7 @@ final class NetworkSettingsListener implements DialogInterface.OnClickListener
   {
     // Give a user a chance to fix the problem himself - give access
     // to system network settings.
-    Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-    dialogs.activity.startActivity(intent);
+    dialogs.activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 
     // This cancels the dialog passed to the constructor, not the clicked one. LocationDialogs
     // passes the network dialog, so both refer to the same dialog.

@@ -54,7 +54,7 @@ final class PacketDispatchTask implements Runnable
     }
 
     Enumeration listeners = receiverSlave.networkService.discoveryListeners.getListeners(NetworkListener.class);
-    loop: while (listeners.hasMoreElements())
+    while (listeners.hasMoreElements())
     {
       NetworkListener listener =
           (NetworkListener) listeners.nextElement();
@@ -64,7 +64,7 @@ final class PacketDispatchTask implements Runnable
         // listener handles it.
         if (listener.onPacketReceived(receiverSlave.networkService, device, packet))
         {
-          break loop;
+          break;
         }
       }
       catch (RuntimeException exception)

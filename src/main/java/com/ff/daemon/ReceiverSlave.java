@@ -17,13 +17,13 @@ final class ReceiverSlave extends Slave
   /**
    * Constructs receiver slave.
    * 
-   * @param discovery
+   * @param networkService
    *          Network service owning the slave.
    */
-  public ReceiverSlave(NetworkService discovery)
+  public ReceiverSlave(NetworkService networkService)
   {
     super("Reciever Slave");
-    this.networkService = discovery;
+    this.networkService = networkService;
   }
 
   /**
@@ -36,18 +36,16 @@ final class ReceiverSlave extends Slave
   {
 	  while (!isStopRequested())
 	  {
-		  Device source = null;
-		  String sourceName = null;
 		  try
 		  {
 			  RawPacket packet = networkService.proximityConnection.receive();
 			  
 			  Logger.mark(6);
-			  sourceName = packet.getDeviceId();
+			  String sourceName = packet.getDeviceId();
 			  // The sender is looked up in the discovery cache first, then asked of the
 			  // connection. If both fail, a bare Device is built from the id so the packet is
 			  // still dispatched.
-			  source = networkService.discoverySlave.findDevice(sourceName);
+			  Device source = networkService.discoverySlave.findDevice(sourceName);
 			  
 			  if(source == null) {
 				  Logger.warn("NetworkService", "Unknown device id ("+sourceName+")");

@@ -25,7 +25,7 @@ final class ShowLocationDialogTask implements Runnable
   {
     // Nothing is shown if the activity is finishing, the dialog is already up, or the user chose
     // Nevermind.
-    if (dialogs.activity.isFinishing() == false && !dialogs.locationDialog.isShowing()
+    if (!dialogs.activity.isFinishing() && !dialogs.locationDialog.isShowing()
         && !dialogs.monitor.locationDismissed.isSet())
     {
       dialogs.locationDialog.show();

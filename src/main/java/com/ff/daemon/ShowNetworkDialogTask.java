@@ -31,7 +31,7 @@ final class ShowNetworkDialogTask implements Runnable
   @Override
   public final void run()
   {
-    if (dialogs.activity.isFinishing() == false)
+    if (!dialogs.activity.isFinishing())
     {
       if (locationProblem)
       {
