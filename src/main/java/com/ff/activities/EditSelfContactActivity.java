@@ -67,7 +67,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
     protected static final int DIALOG_OBTAIN_FACEBOOK_PROFILE = 5;
     protected static final int DIALOG_FACEBOOK = 3;
     protected static final int DIALOG_LOGOUT_FACEBOOK = 6;
-    protected static final int DIALOG_FACEBOOK_SETTINGS = 3126;
+    protected static final int DIALOG_LEAVE_WITHOUT_SAVING = 3126;
     protected static final int DIALOG_SAVECHANGE = 3479;
     protected static final int DIALOG_SELECTAVATAR = 234789;
     private static final String TAG = "EditSelfContactActivity";
@@ -85,7 +85,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 	
 	ContactModel contact;
     private ContactPrivacy privacy;
-	String contactId;
+	String facebookData;
 	boolean moreFieldsShown = false;
     View[] optionalFields;
     Bitmap avatarBitmap;
@@ -180,11 +180,11 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 	    while (profilePic == null && retries > 0) {
 			try {
 				retries--;
-				URLConnection openConnection = url.openConnection();
-				openConnection.setConnectTimeout(10000);
-				openConnection.setReadTimeout(10000);
-				openConnection.connect();
-				InputStream inputStream = new BufferedInputStream(openConnection.getInputStream());
+				URLConnection connection = url.openConnection();
+				connection.setConnectTimeout(10000);
+				connection.setReadTimeout(10000);
+				connection.connect();
+				InputStream inputStream = new BufferedInputStream(connection.getInputStream());
 				profilePic = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
 				if (profilePic == null) {
@@ -249,7 +249,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 		int positionOfCountry = countryAdapter.getCount();
 		int position = 0;
 		for (position = 0; position < positionOfCountry; position++) {
-			if (((String) countryAdapter.getItem(position)).equals(contact.getCountry())) {
+			if (countryAdapter.getItem(position).equals(contact.getCountry())) {
 				((Spinner) findViewById(R.id.spinnerCountry)).setSelection(position);
 				break;
 			}
@@ -320,10 +320,10 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 		// The activity's monitor makes the check and the post one step for every caller that locks
 		// the same object.
 		synchronized (activity) {
-			// Two results must both be present: contactId (from the profile) and either a bitmap
+			// Two results must both be present: facebookData (from the profile) and either a bitmap
 			// or avatarChanged (from the picture request). A caller that finds one still missing
 			// posts nothing, so ProfileReadyRunnable is posted only by a caller that sees both.
-			if (activity.contactId != null && (activity.avatarBitmap != null || activity.avatarChanged)) {
+			if (activity.facebookData != null && (activity.avatarBitmap != null || activity.avatarChanged)) {
 				activity.runOnUiThread(new ProfileReadyRunnable(activity));
 			}
 		}
@@ -379,7 +379,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 
 	final boolean saveContact() {
 		// Validation has to pass before anything is read or written. On failure lastError keeps
-		// the message that the DIALOG_FACEBOOK_SETTINGS dialog shows.
+		// the message that the DIALOG_LEAVE_WITHOUT_SAVING dialog shows.
 		if (saveContactLocally()) {
 			// Runs before the store is read and before db.save, so a city cleared here is what
 			// gets compared and stored.
@@ -463,7 +463,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 			}
 		}
 		if (hacked) {
-			Toast.makeText(EditSelfContactActivity.this, "The Goose is watching on you!", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "The Goose is watching on you!", Toast.LENGTH_LONG).show();
 			contact.setCity(null);
 		}
 	}
@@ -520,7 +520,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 			contact.setAvatar(baos
 					.toByteArray());
 		} else {
-			contact.setAvatar((byte[]) null);
+			contact.setAvatar(null);
 		}
 		updateContactViews();
 	}
@@ -531,12 +531,10 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 		switch (requestCode) {
 		case REQUEST_EDIT_CONTACT:
 			if (resultCode == RESULT_OK) {
-				SerializableContact serContact;
 				try {
 					// The returned contact replaces the one being edited. The screen's privacy
 					// object is attached again so privacy choices survive the replacement.
-					serContact = (SerializableContact) PacketDecoder.decode(data.getExtras().getString("contact"));
-					contact = serContact.toContact(null);
+					contact = ((SerializableContact) PacketDecoder.decode(data.getExtras().getString("contact"))).toContact(null);
 					contact.setPrivacy(privacy);
 					
 					// The avatar changes only when the result carries one. Otherwise the avatar
@@ -553,7 +551,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					Logger.warn(TAG, "failed to deserialize contact: " + e.getMessage());
-					Toast.makeText(EditSelfContactActivity.this,
+					Toast.makeText(this,
 							getString(R.string.edit_contact_error_cant_import_contact), Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -604,7 +602,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		((Button) findViewById(R.id.buttonShareFacebook))
+		findViewById(R.id.buttonShareFacebook)
 				.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.editor_facebook_button_selector));
 	}
@@ -634,10 +632,10 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
         WindowSetup.apply(this);
 		setContentView(R.layout.editor);
 
-		((Button) findViewById(R.id.buttonChangeBirthday)).setOnClickListener(clickListener);
-		((ImageButton) findViewById(R.id.buttonChangeAvatar)).setOnClickListener(clickListener);
-		((Button) findViewById(R.id.buttonMore)).setOnClickListener(clickListener);
-		((Button) findViewById(R.id.buttonShareFacebook)).setOnClickListener(clickListener);
+		findViewById(R.id.buttonChangeBirthday).setOnClickListener(clickListener);
+		findViewById(R.id.buttonChangeAvatar).setOnClickListener(clickListener);
+		findViewById(R.id.buttonMore).setOnClickListener(clickListener);
+		findViewById(R.id.buttonShareFacebook).setOnClickListener(clickListener);
 
 		// These views are hidden and shown together by hideOptionalFields and showOptionalFields.
 		optionalFields = new View[] {
@@ -717,7 +715,7 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 		case DIALOG_OBTAIN_FACEBOOK_PROFILE:
 			dialog = createProgressDialog(getString(R.string.edit_contact_facebook_obtaining_profile), true);
 			break;
-		case DIALOG_FACEBOOK_SETTINGS:
+		case DIALOG_LEAVE_WITHOUT_SAVING:
 			DialogInterface.OnClickListener listener = new LeaveWithoutSavingListener(this);
 
 			builder = new AlertDialog.Builder(this);
@@ -725,9 +723,8 @@ public class EditSelfContactActivity extends AbstractAvatarHandlingActivity {
 	        builder.setMessage(lastError + ".\n" + getString(R.string.leave_without_saving_dialog_message))
 	                .setPositiveButton(getString(R.string.yes), listener)
 	                .setNegativeButton(getString(R.string.no), listener);
-	        AlertDialog alert = builder.create();
-			alert.setOnDismissListener(new LeaveDialogDismissListener(this));
-			dialog = alert;
+	        dialog = builder.create();
+			dialog.setOnDismissListener(new LeaveDialogDismissListener(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

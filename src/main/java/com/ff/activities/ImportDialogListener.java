@@ -21,7 +21,7 @@ final class ImportDialogListener implements DialogInterface.OnClickListener
     {
       synchronized (activity)
       {
-        activity.contactId = null;
+        activity.facebookData = null;
         activity.avatarBitmap = null;
         activity.avatarChanged = false;
         activity.okToLoadAvatar = true;

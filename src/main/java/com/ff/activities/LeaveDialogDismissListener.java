@@ -17,6 +17,6 @@ final class LeaveDialogDismissListener implements DialogInterface.OnDismissListe
   @Override
   public void onDismiss(DialogInterface dialog)
   {
-    activity.removeDialog(EditSelfContactActivity.DIALOG_FACEBOOK_SETTINGS);
+    activity.removeDialog(EditSelfContactActivity.DIALOG_LEAVE_WITHOUT_SAVING);
   }
 }

@@ -2,6 +2,7 @@ package com.ff.activities;
 
 import android.graphics.Bitmap;
 
+import com.base.logging.Logger;
 import com.facebook.android.AsyncFacebookRunner;
 
 import java.net.MalformedURLException;
@@ -30,7 +31,7 @@ final class ProfilePictureRequestListener implements AsyncFacebookRunner.Request
     }
     catch (MalformedURLException e)
     {
-      com.base.logging.Logger.warn("Facebook", "Bad picture address: " + response);
+      Logger.warn("Facebook", "Bad picture address: " + response);
     }
     finish(picture);
   }

@@ -16,6 +16,6 @@ final class ProfileReadyRunnable implements Runnable
   public void run()
   {
     activity.dismissDialog(EditSelfContactActivity.DIALOG_OBTAIN_FACEBOOK_PROFILE);
-    EditSelfContactActivity.startFacebookImport(activity, activity.contactId, activity.avatarBitmap);
+    EditSelfContactActivity.startFacebookImport(activity, activity.facebookData, activity.avatarBitmap);
   }
 }

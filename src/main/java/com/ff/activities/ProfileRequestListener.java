@@ -3,7 +3,7 @@ package com.ff.activities;
 import com.facebook.android.AsyncFacebookRunner;
 
 /**
- * Keeps the Facebook profile's data, which names the contact to import, in contactId.
+ * Keeps the Facebook profile's data, which names the contact to import, in facebookData.
  */
 final class ProfileRequestListener implements AsyncFacebookRunner.RequestListener
 {
@@ -21,7 +21,7 @@ final class ProfileRequestListener implements AsyncFacebookRunner.RequestListene
     {
       if (activity.pendingRequests.remove(this))
       {
-        activity.contactId = response;
+        activity.facebookData = response;
         EditSelfContactActivity.checkFacebookProfileComplete(activity);
       }
     }

@@ -27,7 +27,7 @@ final class SaveChangesDialogListener implements DialogInterface.OnClickListener
       }
       else
       {
-        activity.showDialog(EditSelfContactActivity.DIALOG_FACEBOOK_SETTINGS);
+        activity.showDialog(EditSelfContactActivity.DIALOG_LEAVE_WITHOUT_SAVING);
       }
       break;
     case 1:
