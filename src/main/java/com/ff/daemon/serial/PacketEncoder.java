@@ -15,8 +15,8 @@ public final class PacketEncoder
   {
   }
 
-  public static String encode(Object packet) throws IOException
+  public static String encode(Packet packet) throws IOException
   {
-    return Base64.encodeToString(com.ff.daemon.protocol.PacketEncoder.encode((Packet) packet), Base64.NO_WRAP);
+    return Base64.encodeToString(com.ff.daemon.protocol.PacketEncoder.encode(packet), Base64.NO_WRAP);
   }
 }
